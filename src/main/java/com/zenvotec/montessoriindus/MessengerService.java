@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.zenvotec.montessoriindus.shared.AppSettings;
 import com.zenvotec.montessoriindus.shared.Locations;
+import com.zenvotec.montessoriindus.shared.NetWorkStatus;
 import com.zenvotec.montessoriindus.shared.UnicampusJobManager;
 
 import java.util.ArrayList;
@@ -271,6 +272,7 @@ public class MessengerService extends Service {
             
                 bOnline = false;
             }
+            NetWorkStatus.bOnline = bOnline;
         }
     };
 
