@@ -95,6 +95,13 @@ public class MessengerServiceTest {
         return copy;
     }
 
+    /** Registers the client; the first connected broadcast starts the worker, which runs the job. */
+    private void registerAndRun() throws Exception {
+        send(MessengerService.MSG_REGISTER_CLIENT, client, null);
+        connectivity(network);
+        assertEquals(Arrays.asList(10), delivered(1));
+    }
+
     @Test
     public void registeredClientsGetEachRunAndDeadOnesAreDropped() throws Exception {
         AppSettings settings = new AppSettings(app);
@@ -105,11 +112,8 @@ public class MessengerServiceTest {
                     throw new DeadObjectException();
                 }), IMessenger.class.getName());
         send(MessengerService.MSG_REGISTER_CLIENT, new Messenger(dead), null);
-        send(MessengerService.MSG_REGISTER_CLIENT, client, null);
+        registerAndRun();
         assertEquals("", settings.getAppSetting("RouteId"));
-
-        connectivity(network); // the first connected broadcast starts the worker
-        assertEquals(Arrays.asList(10), delivered(1));
         assertEquals(Arrays.asList(client), service.mClients);
         connectivity(network); // later ones wake it
         assertEquals(Arrays.asList(10), delivered(1));
@@ -143,9 +147,7 @@ public class MessengerServiceTest {
 
     @Test
     public void offlineClearsOnlineAndStopsRuns() throws Exception {
-        send(MessengerService.MSG_REGISTER_CLIENT, client, null);
-        connectivity(network);
-        delivered(1);
+        registerAndRun();
         connectivity(null);
         assertFalse(service.bOnline);
         assertFalse(NetWorkStatus.getNetWorkStatus());
@@ -155,9 +157,7 @@ public class MessengerServiceTest {
 
     @Test
     public void aFixNearALocationStoresItAndWakesTheJob() throws Exception {
-        send(MessengerService.MSG_REGISTER_CLIENT, client, null);
-        connectivity(network);
-        delivered(1);
+        registerAndRun();
         send(MessengerService.MSG_UPDATE_UI, null, Arrays.asList(
                 new Locations("L1", "R1", 12.9716, 77.5946), new Locations("L2", "R2", 12.9352, 77.6245)));
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -206,9 +206,7 @@ public class MessengerServiceTest {
 
     @Test
     public void destroyEndsTheWorkerAndTheReceiver() throws Exception {
-        send(MessengerService.MSG_REGISTER_CLIENT, client, null);
-        connectivity(network);
-        delivered(1);
+        registerAndRun();
         controller.destroy();
         service.unicapJobManager.setEvent();
         assertEquals(Arrays.asList(), delivered(0));
