@@ -24,7 +24,7 @@ public class KYCTask extends TaskBase<Object, String> {
     }
 
     /** "{a=1, b=x y}" gives "a=1&b=x+y". */
-    static String buildQuery(String strPairs) {
+    private static String buildQuery(String strPairs) {
         StringBuilder query = new StringBuilder();
         String strBody = strPairs.substring(1, strPairs.length() - 1);
         for (String strPair : strBody.split(", ")) {
