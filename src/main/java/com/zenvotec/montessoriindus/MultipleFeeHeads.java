@@ -378,9 +378,9 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
 
                                 // Getting Total Due amount of All branches JSONObject By using for loop
                                 for (int i = 0; i < branches_Array.length; i++) {
-                                    // A branch value that is not an array throws into the catch
-                                    // below, which ends the loop. Later branches keep null in
-                                    // duelist, and the list is still shown.
+                                    // A branch value that is not an array, or an amount that is
+                                    // no number, throws into the catch below, which shows the
+                                    // reply as a server problem in place of the list.
                                     JSONArray subarray = mainObject.getJSONArray(branches_Array[i]);
 
                                     sub_duelist = new Double[subarray.length()];
@@ -411,6 +411,8 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
                                 }
                             }catch (Exception e) {
                                 e.printStackTrace();
+                                m_alert.showAlert("Alert", "Server Problem");
+                                return;
                             }
                             prepareList();
 

@@ -85,15 +85,21 @@ public class MultipleFeeHeadsTest {
     }
 
     @Test
-    public void failedAndNonJsonRepliesShowAnAlert() throws Exception {
+    public void failedAndUnreadableRepliesShowAnAlert() throws Exception {
         settings.setAppSetting("AdmissionNo", "MI 9&9");
         openFeeScreen();
         // the unknown number went out URL-encoded and came back as plain text
         assertEquals("No fee details for admission number MI 9&9",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        server.stop();
+        // a fee head whose amount is no number: no list with missing dues
+        settings.setAppSetting("AdmissionNo", "MI1003");
         MultipleFeeHeads screen = openFeeScreen().get();
+        assertEquals("Server Problem", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, screen.lv_Branches.getCount());
+
+        server.stop();
+        screen = openFeeScreen().get();
         assertEquals("Server Problem", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, screen.lv_Branches.getCount());
     }
