@@ -85,14 +85,14 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
         m_strUserName = m_appSettings.getAppSetting("USERNAME");
    
     
-        tv_title = (TextView) findViewById(R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(getString(R.string.multiple_feeHeads));
-        m_lvDues = (LinearLayout) findViewById(R.id.due_listView);
-        m_lvPayments = (LinearLayout)findViewById(R.id.pay_listView);
-        lv_Branches=(ListView)findViewById(R.id.branches_listViews);
-        text_feehead1=(TextView)findViewById(R.id.text_feehead1);
-        text_dueamount=(TextView)findViewById(R.id.text_dueamount);
-        text_duedate=(TextView)findViewById(R.id.text_duedate);
+        m_lvDues = findViewById(R.id.due_listView);
+        m_lvPayments = findViewById(R.id.pay_listView);
+        lv_Branches=findViewById(R.id.branches_listViews);
+        text_feehead1=findViewById(R.id.text_feehead1);
+        text_dueamount=findViewById(R.id.text_dueamount);
+        text_duedate=findViewById(R.id.text_duedate);
         text_feehead1.setTypeface(m_TypeFace);
         text_dueamount.setTypeface(m_TypeFace);
         text_duedate.setTypeface(m_TypeFace);
@@ -109,7 +109,7 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
 
         // Slider menu
         mDrawerGarment = new DrawerGarment(this, R.layout.menuslide);
-        listView_slider = (ListView) findViewById(R.id.list1);
+        listView_slider = findViewById(R.id.list1);
         // SiteType picks the menu set. 0 gets the full list, 6 a short one, and any other value
         // gets events, fee management, transport and logout.
         int SiteType = m_appSettings.getModule("MODULE");
@@ -213,12 +213,12 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
 
         listView_slider.setOnItemClickListener(new ClickItemListener(MultipleFeeHeads.this,
                 false, mDrawerGarment, 5, getString(R.string.txt_dash_fd)));
-        ViewGroup tabBar = (ViewGroup) findViewById(R.id.tabBar);
-        ViewGroup header = (ViewGroup) tabBar.findViewById(R.id.header);
+        ViewGroup tabBar = findViewById(R.id.tabBar);
+        ViewGroup header = tabBar.findViewById(R.id.header);
 //          menu image ,on click of this image slider is opening
-        ImageView menuImage = (ImageView) header.findViewById(R.id.menu);
-        TextView Logout = (TextView)findViewById( R.id.options);
-        ImageView imgageView_home = (ImageView) findViewById(R.id.home);
+        ImageView menuImage = header.findViewById(R.id.menu);
+        TextView Logout = findViewById( R.id.options);
+        ImageView imgageView_home = findViewById(R.id.home);
 
         imgageView_home.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,9 +49,9 @@ public class MultipleFeeHeadsAdapter extends BaseAdapter {
           convertView = LayoutInflater.from(context).inflate(R.layout.branches_row_item, parent, false);
         }
 
-        TextView tv_branchname = (TextView) convertView.findViewById(R.id.tv_branch_Name);
-        Button btn_payonline = (Button) convertView.findViewById(R.id.btn_PayOnline);
-        final TextView tv_duelist = (TextView) convertView.findViewById(R.id.tv_duelist);
+        TextView tv_branchname = convertView.findViewById(R.id.tv_branch_Name);
+        Button btn_payonline = convertView.findViewById(R.id.btn_PayOnline);
+        final TextView tv_duelist = convertView.findViewById(R.id.tv_duelist);
 
         branchname =arrlist.get(position).getBranchName();
         duelist=String.valueOf(arrlist.get(position).getDuelist());

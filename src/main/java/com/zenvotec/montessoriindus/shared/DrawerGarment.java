@@ -13,7 +13,7 @@ public class DrawerGarment {
     private final View m_drawer;
 
     public DrawerGarment(Activity activity, int nLayout) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         m_drawer = activity.getLayoutInflater().inflate(nLayout, content, false);
         m_drawer.setVisibility(View.GONE);
         content.addView(m_drawer);
