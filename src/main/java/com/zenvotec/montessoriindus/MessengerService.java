@@ -205,8 +205,7 @@ public class MessengerService extends Service {
     public synchronized void sendMessageToLogsClient() {
         try {
             if (LogClient != null) {
-                // Uses what 7, the same value as MSG_LOGSClient.
-                LogClient.send(Message.obtain(null, 7, ""));
+                LogClient.send(Message.obtain(null, MSG_LOGSClient, ""));
             }
             
         } catch (RemoteException e) {
