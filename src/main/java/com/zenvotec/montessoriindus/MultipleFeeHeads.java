@@ -362,12 +362,10 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
 
                                     server_branches_ArrayList.add(key);
 
-                                    String servervalues= String.valueOf(server_branches_ArrayList);
-                                    Log.d("Server_branches",servervalues);
+                                    Log.d("Server_branches", String.valueOf(server_branches_ArrayList));
                                 }
                             }
                             // Converting the arraylist into array
-                            branches_Array =new String[server_branches_ArrayList.size()];
                             branches_Array = server_branches_ArrayList.toArray(new String[server_branches_ArrayList.size()]);
 
                             duelist =new Double[server_branches_ArrayList.size()];
@@ -398,9 +396,7 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
                                     // Sums the heads of one branch, for example 3500 + 0 + 1200 =
                                     // 4700.
                                     for (int J = 0; J < sub_duelist.length; J++) {
-                                        m_nTotalDueAmount2 = 0.0;
-                                        m_nTotalDueAmount2 = sub_duelist[J];
-                                        m_nTotalDueAmount3 += m_nTotalDueAmount2;
+                                        m_nTotalDueAmount3 += sub_duelist[J];
                                     }
                                     duelist[i] = m_nTotalDueAmount3;
                                     // Reset so the next branch starts from zero.
