@@ -218,9 +218,9 @@ public class MultipleFeeHeads extends Activity implements ITaskCompleteListener 
 //          menu image ,on click of this image slider is opening
         ImageView menuImage = header.findViewById(R.id.menu);
         TextView Logout = findViewById( R.id.options);
-        ImageView imgageView_home = findViewById(R.id.home);
+        ImageView imageView_home = findViewById(R.id.home);
 
-        imgageView_home.setOnClickListener(new View.OnClickListener() {
+        imageView_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
